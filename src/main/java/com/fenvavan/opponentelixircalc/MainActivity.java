@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity
 	public void setTouchChecked(boolean checked)
 	{
 		adapter.items.get(1).checked = checked;
-		adapter.c(1);
+		adapter.notifyItemChanged(1);
 	}
 
 	public void onServiceStarted()
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity
 		setContentView(R.layout.activity_main);
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
 		final CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout);
 		SmoothAppBarLayout smoothAppBarLayout = (SmoothAppBarLayout) findViewById(R.id.smooth_app_bar_layout);

@@ -7,9 +7,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.c;
-import com.a.a.i;
-import com.a.c.a_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.fenvavan.opponentelixircalc.R;
 import com.fenvavan.opponentelixircalc.elixir.AndroidUtils;
@@ -34,15 +35,15 @@ public class ElixirTouchPanel extends RelativeLayout {
     }
 
     private void bounceView(View v) {
-        c animatorSet = new c();
-        a_2.a(messageView, messageView.getMeasuredWidth() / 2.0f);
-        a_2.b(messageView, messageView.getMeasuredHeight() / 2.0f);
-        animatorSet.a(
-                i.a(v, "scaleY", 1, 1.3f, 1),
-                i.a(v, "scaleX", 1, 1.3f, 1)
+        AnimatorSet animatorSet = new AnimatorSet();
+        ViewHelper.setPivotX(messageView, messageView.getMeasuredWidth() / 2.0f);
+        ViewHelper.setPivotY(messageView, messageView.getMeasuredHeight() / 2.0f);
+        animatorSet.playTogether(
+                ObjectAnimator.ofFloat(v, "scaleY", 1, 1.3f, 1),
+                ObjectAnimator.ofFloat(v, "scaleX", 1, 1.3f, 1)
         );
-        animatorSet.b(200);
-        animatorSet.a();
+        animatorSet.setDuration(200);
+        animatorSet.start();
     }
 
     private void initViews() {
@@ -117,16 +118,16 @@ public class ElixirTouchPanel extends RelativeLayout {
 
     private void showMessage() {
         messageView.setVisibility(View.VISIBLE);
-        c animatorSet = new c();
-        a_2.a(messageView, 0);
-        a_2.b(messageView, messageView.getMeasuredHeight() / 2.0f);
-        animatorSet.a(
-                i.a(messageView, "scaleX", 0, 1),
-                i.a(messageView, "scaleY", 0, 1),
-                i.a(messageView, "alpha", 0, 1)
+        AnimatorSet animatorSet = new AnimatorSet();
+        ViewHelper.setPivotX(messageView, 0);
+        ViewHelper.setPivotY(messageView, messageView.getMeasuredHeight() / 2.0f);
+        animatorSet.playTogether(
+                ObjectAnimator.ofFloat(messageView, "scaleX", 0, 1),
+                ObjectAnimator.ofFloat(messageView, "scaleY", 0, 1),
+                ObjectAnimator.ofFloat(messageView, "alpha", 0, 1)
         );
-        animatorSet.b(300);
-        animatorSet.a();
+        animatorSet.setDuration(300);
+        animatorSet.start();
         messageShown = true;
     }
 
@@ -157,61 +158,71 @@ public class ElixirTouchPanel extends RelativeLayout {
     }
 
     public void hideMessage() {
-        c animatorSet = new c();
-        a_2.a(messageView, 0);
-        a_2.b(messageView, messageView.getMeasuredHeight() / 2.0f);
-        animatorSet.a(
-                i.a(messageView, "scaleX", 1, 0),
-                i.a(messageView, "scaleY", 1, 0),
-                i.a(messageView, "alpha", 1, 0)
+        AnimatorSet animatorSet = new AnimatorSet();
+        ViewHelper.setPivotX(messageView, 0);
+        ViewHelper.setPivotY(messageView, messageView.getMeasuredHeight() / 2.0f);
+        animatorSet.playTogether(
+                ObjectAnimator.ofFloat(messageView, "scaleX", 1, 0),
+                ObjectAnimator.ofFloat(messageView, "scaleY", 1, 0),
+                ObjectAnimator.ofFloat(messageView, "alpha", 1, 0)
         );
-        animatorSet.a(new com.a.a.a.a_2() {
+        animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(com.a.a.a animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void b(com.a.a.a animation) {
+            public void onAnimationEnd(Animator animation) {
                 messageView.setVisibility(View.GONE);
             }
 
             @Override
-            public void c(com.a.a.a animation) {
+            public void onAnimationCancel(Animator animation) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        animatorSet.b(300);
-        animatorSet.a();
+        animatorSet.setDuration(300);
+        animatorSet.start();
         messageShown = false;
     }
 
     public void hideTouchIcon() {
-        c animatorSet = new c();
-        a_2.a(touchIcon, touchIcon.getMeasuredWidth() / 2.0f);
-        a_2.b(touchIcon, touchIcon.getMeasuredHeight() / 2.0f);
-        animatorSet.a(
-                i.a(touchIcon, "scaleX", 1, 0),
-                i.a(touchIcon, "scaleY", 1, 0)
+        AnimatorSet animatorSet = new AnimatorSet();
+        ViewHelper.setPivotX(touchIcon, touchIcon.getMeasuredWidth() / 2.0f);
+        ViewHelper.setPivotY(touchIcon, touchIcon.getMeasuredHeight() / 2.0f);
+        animatorSet.playTogether(
+                ObjectAnimator.ofFloat(touchIcon, "scaleX", 1, 0),
+                ObjectAnimator.ofFloat(touchIcon, "scaleY", 1, 0)
         );
-        animatorSet.a(new com.a.a.a.a_2() {
+        animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(com.a.a.a animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void b(com.a.a.a animation) {
+            public void onAnimationEnd(Animator animation) {
                 ElixirTouchPanel.this.setVisibility(View.GONE);
             }
 
             @Override
-            public void c(com.a.a.a animation) {
+            public void onAnimationCancel(Animator animation) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        animatorSet.b(300);
-        animatorSet.a();
+        animatorSet.setDuration(300);
+        animatorSet.start();
     }
 
     @Override
@@ -227,33 +238,38 @@ public class ElixirTouchPanel extends RelativeLayout {
     public void setLoading(boolean loading) {
         this.loading = loading;
         if (loading) {
-            c animatorSet = new c();
-            a_2.a(touchIcon, touchIcon.getMeasuredWidth() / 2.0f);
-            a_2.b(touchIcon, touchIcon.getMeasuredHeight() / 2.0f);
-            animatorSet.a(
-                    i.a(touchIcon, "scaleX", 1, 1.2f, 1),
-                    i.a(touchIcon, "scaleY", 1, 1.2f, 1)
+            AnimatorSet animatorSet = new AnimatorSet();
+            ViewHelper.setPivotX(touchIcon, touchIcon.getMeasuredWidth() / 2.0f);
+            ViewHelper.setPivotY(touchIcon, touchIcon.getMeasuredHeight() / 2.0f);
+            animatorSet.playTogether(
+                    ObjectAnimator.ofFloat(touchIcon, "scaleX", 1, 1.2f, 1),
+                    ObjectAnimator.ofFloat(touchIcon, "scaleY", 1, 1.2f, 1)
             );
-            animatorSet.b(1000);
-            animatorSet.a(new com.a.a.a.a_2() {
+            animatorSet.setDuration(1000);
+            animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(com.a.a.a animation) {
+                public void onAnimationStart(Animator animation) {
 
                 }
 
                 @Override
-                public void b(com.a.a.a animation) {
+                public void onAnimationEnd(Animator animation) {
                     if (ElixirTouchPanel.this.loading) {
                         setLoading(ElixirTouchPanel.this.loading);
                     }
                 }
 
                 @Override
-                public void c(com.a.a.a animation) {
+                public void onAnimationCancel(Animator animation) {
+
+                }
+
+                @Override
+                public void onAnimationRepeat(Animator animation) {
 
                 }
             });
-            animatorSet.a();
+            animatorSet.start();
         }
     }
 

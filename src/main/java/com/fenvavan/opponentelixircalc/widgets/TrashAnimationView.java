@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.fenvavan.opponentelixircalc.R;
 import com.fenvavan.opponentelixircalc.elixir.AndroidUtils;
 
@@ -42,10 +42,10 @@ public class TrashAnimationView extends FrameLayout {
         setVisibility(View.VISIBLE);
 
         AnimatorSet set = new AnimatorSet();
-        a_2.a(background, background.getMeasuredWidth() / 2.0f);
-        a_2.b(background, background.getMeasuredHeight() / 2.0f);
-        a_2.a(iconAndText, iconAndText.getMeasuredWidth() / 2.0f);
-        a_2.b(iconAndText, iconAndText.getMeasuredHeight() / 2.0f);
+        ViewHelper.setPivotX(background, background.getMeasuredWidth() / 2.0f);
+        ViewHelper.setPivotY(background, background.getMeasuredHeight() / 2.0f);
+        ViewHelper.setPivotX(iconAndText, iconAndText.getMeasuredWidth() / 2.0f);
+        ViewHelper.setPivotY(iconAndText, iconAndText.getMeasuredHeight() / 2.0f);
         set.playTogether(
                 ObjectAnimator.ofFloat(background, "alpha", 0, 0.5f),
                 ObjectAnimator.ofFloat(iconAndText, "scaleX", 0, 1),
@@ -59,10 +59,10 @@ public class TrashAnimationView extends FrameLayout {
 
     public void animateOut() {
         AnimatorSet set = new AnimatorSet();
-        a_2.a(background, background.getMeasuredWidth() / 2.0f);
-        a_2.b(background, background.getMeasuredHeight() / 2.0f);
-        a_2.a(iconAndText, iconAndText.getMeasuredWidth() / 2.0f);
-        a_2.b(iconAndText, iconAndText.getMeasuredHeight() / 2.0f);
+        ViewHelper.setPivotX(background, background.getMeasuredWidth() / 2.0f);
+        ViewHelper.setPivotY(background, background.getMeasuredHeight() / 2.0f);
+        ViewHelper.setPivotX(iconAndText, iconAndText.getMeasuredWidth() / 2.0f);
+        ViewHelper.setPivotY(iconAndText, iconAndText.getMeasuredHeight() / 2.0f);
         set.playTogether(
                 ObjectAnimator.ofFloat(background, "alpha", 0.5f, 0),
                 ObjectAnimator.ofFloat(iconAndText, "scaleX", 1, 0),
@@ -97,8 +97,8 @@ public class TrashAnimationView extends FrameLayout {
 
     public void rotateOpen() {
         AnimatorSet set = new AnimatorSet();
-        a_2.a(trashTop, trashTop.getMeasuredWidth());
-        a_2.b(trashTop, trashTop.getMeasuredHeight());
+        ViewHelper.setPivotX(trashTop, trashTop.getMeasuredWidth());
+        ViewHelper.setPivotY(trashTop, trashTop.getMeasuredHeight());
         set.playTogether(
                 ObjectAnimator.ofFloat(trashTop, "rotation", 0, 15)
         );
@@ -110,8 +110,8 @@ public class TrashAnimationView extends FrameLayout {
     public void rotateClose() {
         if (rotated) {
             AnimatorSet set = new AnimatorSet();
-            a_2.a(trashTop, trashTop.getMeasuredWidth());
-            a_2.b(trashTop, trashTop.getMeasuredHeight());
+            ViewHelper.setPivotX(trashTop, trashTop.getMeasuredWidth());
+            ViewHelper.setPivotY(trashTop, trashTop.getMeasuredHeight());
             set.playTogether(
                     ObjectAnimator.ofFloat(trashTop, "rotation", 15, 0)
             );

@@ -1,0 +1,60 @@
+package com.fenvavan.opponentelixircalc.elixir;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class ElixirCounterTest {
+    private final ElixirCounter counter = new ElixirCounter();
+    private volatile int shown = -1;
+    private final CountDownLatch reachedSeven = new CountDownLatch(1);
+
+    @Before
+    public void start() {
+        counter.setRegenTimer(new ElixirCounter.OnElixirCountListener() {
+            @Override
+            public void onCountChanged(int elixir) {
+                shown = elixir;
+                if (elixir == 7) {
+                    reachedSeven.countDown();
+                }
+            }
+        });
+        counter.start();
+    }
+
+    @After
+    public void stop() {
+        counter.stop();
+    }
+
+    @Test
+    public void countNeverPassesTenAndTheCollectorCostsSix() {
+        assertEquals(6, shown);
+        assertTrue(counter.addElixir(4));
+        assertFalse(counter.addElixir(1));
+        assertEquals(10, shown);
+
+        counter.startRegen();
+        assertEquals(4, shown);
+    }
+
+    @Test
+    public void ticksRaiseTheCountAgainOnceFullElixirIsSpent() throws InterruptedException {
+        counter.addElixir(4);
+        // the first tick finds the count full and stops the timer
+        Thread.sleep(1600);
+        counter.addElixir(-4);
+        assertTrue(reachedSeven.await(4, TimeUnit.SECONDS));
+    }
+}
