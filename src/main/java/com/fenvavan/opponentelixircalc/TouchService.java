@@ -38,9 +38,9 @@ public class TouchService extends Service {
 
         trashView = new TrashAnimationView(this);
         trashView.setVisibility(View.GONE);
-        WindowManager.LayoutParams trashParams = new WindowManager.LayoutParams(trashView.getDefSize(),
-                trashView.getDefSize(), type, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
+        int trashSize = trashView.getDefSize();
+        WindowManager.LayoutParams trashParams = new WindowManager.LayoutParams(trashSize, trashSize, type,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
         trashParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         windowManager.addView(trashView, trashParams);
 
@@ -106,10 +106,10 @@ public class TouchService extends Service {
                 case MotionEvent.ACTION_MOVE:
                     float dx = event.getRawX() - downX, dy = event.getRawY() - downY;
                     int slop = ViewConfiguration.get(TouchService.this).getScaledTouchSlop();
-                    if (!dragging && Math.abs(dx) < slop && Math.abs(dy) < slop) {
-                        return true;
-                    }
                     if (!dragging) {
+                        if (Math.abs(dx) < slop && Math.abs(dy) < slop) {
+                            return true;
+                        }
                         dragging = true;
                         trashView.animateIn();
                     }
