@@ -92,7 +92,7 @@ public class ElixirCounter {
 
     public void stopRegen() {
         for (ElixirSource source : sources) {
-            if (source instanceof ElixirRegenTimer) {
+            if (source instanceof ElixirRegenTimer && !((ElixirRegenTimer) source).isPaused()) {
                 source.stop();
                 sources.remove(source);
                 break;

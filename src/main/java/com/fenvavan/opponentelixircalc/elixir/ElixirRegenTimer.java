@@ -24,6 +24,8 @@ public class ElixirRegenTimer implements ElixirSource {
     @Override
     public void start() {
         if (!paused) {
+            if (timer != null)
+                timer.cancel();
             timer = new Timer();
             task = new TimerTask() {
                 @Override
@@ -60,6 +62,10 @@ public class ElixirRegenTimer implements ElixirSource {
         if (timer != null)
             timer.cancel();
         paused = true;
+    }
+
+    public boolean isPaused() {
+        return paused;
     }
 
 }

@@ -24,6 +24,8 @@ public class GlobalElixirTimer implements ElixirSource {
 
     @Override
     public void start() {
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         task = new TimerTask() {
             @Override

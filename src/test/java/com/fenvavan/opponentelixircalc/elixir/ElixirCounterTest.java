@@ -57,4 +57,31 @@ public class ElixirCounterTest {
         counter.addElixir(-4);
         assertTrue(reachedSeven.await(4, TimeUnit.SECONDS));
     }
+
+    @Test
+    public void spendingFromFullElixirLeavesTheCollectorAtOneElixirPerTick() throws InterruptedException {
+        counter.addElixir(4);
+        Thread.sleep(1600);
+        // spending from full restarts every source, the collector that was just started included
+        counter.startRegen();
+        Thread.sleep(10500);
+        assertEquals(8, shown);
+    }
+
+    @Test
+    public void stoppingRegenStopsTheRunningCollectorAndNotOneThatHasFinished() throws InterruptedException {
+        counter.startRegen();
+        // spend what comes in so the count never fills, until this collector's eight ticks are over
+        for (int i = 0; i < 19; i++) {
+            Thread.sleep(4900);
+            counter.addElixir(-shown);
+        }
+        counter.startRegen();
+        counter.stopRegen();
+        // fill the count past ten, then spend it all: every source left starts again from here
+        counter.addElixir(11);
+        counter.addElixir(-10);
+        Thread.sleep(10500);
+        assertEquals(3, shown);
+    }
 }
