@@ -27,10 +27,10 @@ public class SettingItemView extends RelativeLayout {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.SettingView, 0, 0);
         try {
-            iconRes = typedArray.getResourceId(0,0);
-            title = typedArray.getString(1);
-            dividerVisible = typedArray.getBoolean(2, true);
-            showSwitch = typedArray.getBoolean(3, false);
+            iconRes = typedArray.getResourceId(R.styleable.SettingView_settingIcon, 0);
+            title = typedArray.getString(R.styleable.SettingView_settingTitle);
+            dividerVisible = typedArray.getBoolean(R.styleable.SettingView_showDivider, true);
+            showSwitch = typedArray.getBoolean(R.styleable.SettingView_showSwitch, false);
         } finally {
             typedArray.recycle();
         }
