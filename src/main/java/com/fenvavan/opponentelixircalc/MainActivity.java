@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity
 	{
 		if (requestCode == overlayRequestCode)
 		{
-			if (Build.VERSION.SDK_INT < 23) return;
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
 			if (!Settings.canDrawOverlays(this))
 			{
 				Toast.makeText(this, getString(R.string.grant_draw_over), Toast.LENGTH_LONG).show();
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity
 			public void onSettingClick(boolean checked)
 			{
 				Log.d("appdebug", "zzzzzzz " + checked);
-				if (Build.VERSION.SDK_INT >= 23)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				{
 					if (checked)
 					{

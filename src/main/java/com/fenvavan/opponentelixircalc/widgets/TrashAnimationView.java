@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -31,11 +32,11 @@ public class TrashAnimationView extends FrameLayout {
     }
 
     public void tintRed() {
-        background.setColorFilter(0xFFFF0000);
+        background.setColorFilter(Color.RED);
     }
 
     public void tintBlack() {
-        background.setColorFilter(0xFF000000);
+        background.setColorFilter(Color.BLACK);
     }
 
     public void animateIn() {
