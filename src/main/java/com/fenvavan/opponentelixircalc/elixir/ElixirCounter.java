@@ -12,7 +12,7 @@ public class ElixirCounter {
     private int startingElixir = 6;
     private boolean overflow = false;
 
-    private OnElixirCountListener regenTimer;
+    private OnElixirCountListener countListener;
     private ElixirSource.ElixirTickListener tickListener;
 
     public void start() {
@@ -27,14 +27,14 @@ public class ElixirCounter {
         };
         sources.add(new GlobalElixirTimer(tickListener));
         sources.get(0).start();
-        if (regenTimer != null) {
-            regenTimer.onCountChanged((int) elixir);
+        if (countListener != null) {
+            countListener.onCountChanged((int) elixir);
             Log.d("haiau", elixir + "");
         }
     }
 
-    public void setRegenTimer(OnElixirCountListener timer) {
-        this.regenTimer = timer;
+    public void setCountListener(OnElixirCountListener listener) {
+        this.countListener = listener;
     }
 
     public synchronized boolean addElixir(double add) {
@@ -46,14 +46,14 @@ public class ElixirCounter {
                     // the ticking source stops here, so it has to be restarted once elixir is spent
                     overflow = true;
                 }else{
-                    if (regenTimer != null) {
-                        regenTimer.onCountChanged((int) elixir);
+                    if (countListener != null) {
+                        countListener.onCountChanged((int) elixir);
                         Log.d("haiau", elixir + "");
                     }
                     return true;
                 }
-                if (regenTimer != null) {
-                    regenTimer.onCountChanged((int) elixir);
+                if (countListener != null) {
+                    countListener.onCountChanged((int) elixir);
                     Log.d("haiau", elixir + "");
                 }
             } else {
@@ -62,8 +62,8 @@ public class ElixirCounter {
         } else {
             if (elixir + add >= 0) {
                 elixir += add;
-                if (regenTimer != null) {
-                    regenTimer.onCountChanged((int) elixir);
+                if (countListener != null) {
+                    countListener.onCountChanged((int) elixir);
                 Log.d("haiau", elixir + "");}
                 if (overflow) {
                     overflow = false;

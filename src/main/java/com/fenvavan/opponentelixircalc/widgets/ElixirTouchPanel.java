@@ -64,7 +64,7 @@ public class ElixirTouchPanel extends RelativeLayout {
             }
         });
         counter = new ElixirCounter();
-        counter.setRegenTimer(new ElixirCounter.OnElixirCountListener() {
+        counter.setCountListener(new ElixirCounter.OnElixirCountListener() {
             @Override
             public void onCountChanged(final int elixir) {
                 post(new Runnable() {

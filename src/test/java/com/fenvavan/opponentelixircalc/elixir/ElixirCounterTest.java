@@ -21,7 +21,7 @@ public class ElixirCounterTest {
 
     @Before
     public void start() {
-        counter.setRegenTimer(new ElixirCounter.OnElixirCountListener() {
+        counter.setCountListener(new ElixirCounter.OnElixirCountListener() {
             @Override
             public void onCountChanged(int elixir) {
                 shown = elixir;
