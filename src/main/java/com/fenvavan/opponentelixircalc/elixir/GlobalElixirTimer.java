@@ -15,11 +15,11 @@ public class GlobalElixirTimer implements ElixirSource {
     private long durationSeconds = 177;
 
     private long startTime = 0;
-    private double progress = 0;
+    private double elixirPerTick = 0;
 
     public GlobalElixirTimer(ElixirTickListener listener) {
         this.listener = listener;
-        progress = 0.5;
+        elixirPerTick = 0.5;
     }
 
     @Override
@@ -31,12 +31,12 @@ public class GlobalElixirTimer implements ElixirSource {
             @Override
             public void run() {
                 if (listener != null) {
-                    if (progress < 1
+                    if (elixirPerTick < 1
                             && (durationSeconds * 1000 - (System.currentTimeMillis() - startTime)) <= 60000) {
-                        progress = 1;
+                        elixirPerTick = 1;
                     }
-                    boolean shouldContinue = listener.onTick(progress);
-                    Log.d("haiau", "glo " + progress);
+                    boolean shouldContinue = listener.onTick(elixirPerTick);
+                    Log.d("haiau", "glo " + elixirPerTick);
                     if (!shouldContinue) {
                         timer.cancel();
                     }
@@ -47,9 +47,9 @@ public class GlobalElixirTimer implements ElixirSource {
         if (startTime == 0L) {
             startTime = System.currentTimeMillis();
         }
-        if (progress < 1
+        if (elixirPerTick < 1
                 && (durationSeconds * 1000 - (System.currentTimeMillis() - startTime)) <= 60000) {
-            progress = 1;
+            elixirPerTick = 1;
         }
         timer.scheduleAtFixedRate(task, 1400, 1400);
         stopped = false;
