@@ -106,14 +106,14 @@ public class MainActivity extends BaseActivity
 		new AlertDialog.Builder(this).setMessage(R.string.request_permission_draw).setPositiveButton(R.string.setting, new DialogInterface.OnClickListener()
 		{
 			@Override
-			public void onClick(DialogInterface p1, int p2)
+			public void onClick(DialogInterface dialog, int which)
 			{
 				requestOverlayPermission();
 			}
 		}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
 		{
 			@Override
-			public void onClick(DialogInterface p1, int p2)
+			public void onClick(DialogInterface dialog, int which)
 			{
 				Toast.makeText(MainActivity.this, "Please grant permission to enable OnScreen Dictionary", Toast.LENGTH_LONG).show();
 				setTouchChecked(false);
