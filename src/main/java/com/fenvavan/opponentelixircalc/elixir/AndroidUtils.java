@@ -18,7 +18,7 @@ public class AndroidUtils {
         DisplayMetrics metrics = r.getDisplayMetrics();
 
         // pixels = dps * (metrics.densityDpi / 160f)
-        float pixels = (float) (25 * metrics.density);
+        float pixels = 25 * metrics.density;
 
         return (int) Math.ceil(pixels);
 

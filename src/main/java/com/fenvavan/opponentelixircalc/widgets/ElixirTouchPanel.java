@@ -287,7 +287,7 @@ public class ElixirTouchPanel extends RelativeLayout {
     }
 
     public void setTransparent(int alpha) {
-        touchIcon.setAlpha((float) alpha / 100f);
+        touchIcon.setAlpha(alpha / 100f);
     }
 
     public interface OnCollapseListener {
